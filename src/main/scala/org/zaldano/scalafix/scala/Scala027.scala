@@ -2,6 +2,7 @@ package org.zaldano.scalafix.scala
 
 import scalafix.v1._
 import scala.meta._
+import metaconfig.Configured
 
 final class Scala027(private val cfg: Scala027.Config)
     extends SemanticRule("scala-027") {

@@ -21,7 +21,7 @@ object NamingUtil {
   def templateStatsAsList(t: Template): List[Stat] =
     // Accepts both the list and optional shapes of stats; non-Stat elements are dropped, and any
     // other shape yields Nil.
-    t.stats match {
+    (t.stats: Any) match {
       case l: List[_]       => l.collect { case s: Stat => s }
       case None             => Nil
       case Some(xs: List[_]) => xs.collect { case s: Stat => s }
